@@ -64,7 +64,7 @@ public class SQLiteHelper {
                         .getColumnIndex("_ID")));
                 deletedStatusDetailModel.setFileName(c.getString(c
                         .getColumnIndex("fileName")));
-                deletedStatusDetailModel.setTimestamp(c.getInt(c
+                deletedStatusDetailModel.setTimestamp(c.getLong(c
                         .getColumnIndex("timestamp")));
 
                 deletedStatusDetailsList.add(deletedStatusDetailModel);

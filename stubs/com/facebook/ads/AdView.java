@@ -1,0 +1,47 @@
+// Stand-in for the Facebook Audience Network SDK's banner view: a plain view, no network.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+public class AdView extends FrameLayout {
+
+    private final String placementId;
+    private final AdSize adSize;
+    private boolean adLoaded;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+        int heightPx = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
+    }
+
+    /** Marks the banner loaded and shows a placeholder; nothing is fetched. */
+    public void loadAd() {
+        if (adLoaded) {
+            return;
+        }
+        adLoaded = true;
+        TextView placeholder = new TextView(getContext());
+        placeholder.setText("Ad");
+        placeholder.setGravity(Gravity.CENTER);
+        addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public boolean isAdLoaded() {
+        return adLoaded;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+}
