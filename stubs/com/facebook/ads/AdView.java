@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout {
 
-    private final String placementId;
-    private final AdSize adSize;
     private boolean adLoaded;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
         int heightPx = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
     }
@@ -35,13 +31,5 @@ public class AdView extends FrameLayout {
 
     public boolean isAdLoaded() {
         return adLoaded;
-    }
-
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for MKVideoPlayer's player: plays a file with android.media.MediaPlayer, no player UI.
+// Stand-in for MKVideoPlayer's player: plays a file in a plain VideoView laid under the activity's
+// views; it has no controls of its own.
 package com.khizar1556.mkvideoplayer;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
-import android.util.Log;
-import android.view.WindowManager;
-
-import java.io.IOException;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 public class MKPlayer {
 
@@ -18,22 +18,18 @@ public class MKPlayer {
         void onPreviousClick();
     }
 
-    private static final String TAG = "MKPlayer";
-
-    private final Activity activity;
-    private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private boolean showNavIcon = true;
+    private final VideoView videoView;
     private Runnable onComplete;
     private playerCallbacks callbacks;
-    private String currentPath;
-    private boolean prepared;
 
     public MKPlayer(Activity activity) {
-        this.activity = activity;
-        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        videoView = new VideoView(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(videoView, 0, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (onComplete != null) {
                     onComplete.run();
                 }
@@ -41,12 +37,8 @@ public class MKPlayer {
         });
     }
 
+    /** The stand-in draws no navigation icons, so there is nothing to show or hide. */
     public void setShowNavIcon(boolean show) {
-        this.showNavIcon = show;
-    }
-
-    public boolean isShowNavIcon() {
-        return showNavIcon;
     }
 
     /** Runs callback each time a video plays to its end. */
@@ -58,50 +50,27 @@ public class MKPlayer {
         this.callbacks = callbacks;
     }
 
-    /** Plays the file at path from the start; a file that cannot be played is logged. */
+    /** Plays the file at path from the start. */
     public void play(String path) {
-        currentPath = path;
-        prepared = false;
-        try {
-            mediaPlayer.reset();
-            mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();
-            prepared = true;
-            mediaPlayer.start();
-            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        } catch (IOException | IllegalArgumentException | IllegalStateException e) {
-            Log.e(TAG, "Cannot play " + path, e);
-        }
+        videoView.setVideoPath(path);
+        videoView.start();
     }
 
     public boolean isPlaying() {
-        return prepared && mediaPlayer.isPlaying();
+        return videoView.isPlaying();
     }
 
     public void stop() {
-        if (prepared) {
-            mediaPlayer.stop();
-            prepared = false;
-        }
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-    }
-
-    /** Path given to the last play(), or null. */
-    public String getCurrentPath() {
-        return currentPath;
+        videoView.stopPlayback();
     }
 
     /** Does what the player's "next" button does. */
     public void clickNext() {
-        if (callbacks != null) {
-            callbacks.onNextClick();
-        }
+        callbacks.onNextClick();
     }
 
     /** Does what the player's "previous" button does. */
     public void clickPrevious() {
-        if (callbacks != null) {
-            callbacks.onPreviousClick();
-        }
+        callbacks.onPreviousClick();
     }
 }

@@ -21,7 +21,6 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
     private final TextView label;
     private final List<YouTubePlayerListener> listeners = new ArrayList<>();
     private String videoId;
-    private float startSeconds;
     private boolean released;
 
     public YouTubePlayerView(Context context) {
@@ -56,22 +55,9 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
         listeners.clear();
     }
 
-    public boolean isReleased() {
-        return released;
-    }
-
     /** Id of the last loaded video, or null. */
     public String getVideoId() {
         return videoId;
-    }
-
-    public float getStartSeconds() {
-        return startSeconds;
-    }
-
-    /** Label shown in place of the video, e.g. "Video: abc". */
-    public CharSequence getLabelText() {
-        return label.getText();
     }
 
     private class Player implements YouTubePlayer {
@@ -89,7 +75,6 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
                 return;
             }
             videoId = id;
-            startSeconds = seconds;
             label.setText("Video: " + id);
         }
     }

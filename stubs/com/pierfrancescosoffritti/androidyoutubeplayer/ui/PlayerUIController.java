@@ -8,8 +8,4 @@ public class PlayerUIController {
     public void enableLiveVideoUI(boolean enable) {
         this.liveVideoUI = enable;
     }
-
-    public boolean isLiveVideoUIEnabled() {
-        return liveVideoUI;
-    }
 }

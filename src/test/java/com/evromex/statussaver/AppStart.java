@@ -10,6 +10,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.YouTubePlayerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,8 @@ public class AppStart {
             activity = launch(intent);
             View continueButton = activity.findViewById(R.id.btnContinue);
             if (continueButton != null) {
-                System.out.println("  shows the tutorial video and Continue; taps Continue");
+                YouTubePlayerView player = activity.findViewById(R.id.youtubePlayerView);
+                System.out.println("  plays tutorial video " + player.getVideoId() + "; taps Continue");
                 continueButton.performClick();
             } else if (activity.findViewById(R.id.tabMain) != null) {
                 showMain(activity);

@@ -29,13 +29,8 @@ public class Tracker {
         }
     }
 
-    private final String trackingId;
     private final List<Hit> sentHits = new ArrayList<>();
     private String screenName;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
 
     public void setScreenName(String screenName) {
         this.screenName = screenName;
@@ -43,14 +38,6 @@ public class Tracker {
 
     public void send(Map<String, String> params) {
         sentHits.add(new Hit(screenName, params));
-    }
-
-    public String getTrackingId() {
-        return trackingId;
-    }
-
-    public String getScreenName() {
-        return screenName;
     }
 
     public List<Hit> getSentHits() {
