@@ -3,19 +3,17 @@ package com.evromex.statussaver.fragment;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evromex.statussaver.AppTest;
 import com.evromex.statussaver.R;
 import com.evromex.statussaver.activity.MainActivity;
 import com.evromex.statussaver.activity.TutorialActivity;
-import com.evromex.statussaver.AppTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -29,14 +27,11 @@ public class AdminFragmentTest extends AppTest {
     private ShadowActivity shadow;
 
     private View moreTab() {
-        grantStorage();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = launchMain();
         shadow = shadowOf(activity);
         ((ViewPager) activity.findViewById(R.id.pagerContainer)).setCurrentItem(2);
         idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof AdminFragment) return f.getView();
-        throw new AssertionError("no More tab");
+        return fragment(activity, AdminFragment.class).getView();
     }
 
     private Intent tapOption(View more, int position) {
