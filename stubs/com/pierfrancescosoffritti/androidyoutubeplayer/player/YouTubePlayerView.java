@@ -23,10 +23,6 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
     private String videoId;
     private boolean released;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         label = new TextView(context);
