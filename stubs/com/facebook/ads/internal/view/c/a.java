@@ -36,10 +36,6 @@ public class a extends WebView {
         this.listener = listener;
     }
 
-    public c getListener() {
-        return listener;
-    }
-
     /** Hands an fbad:// URL to the listener; returns false for other URLs, which load normally. */
     public boolean handleUrl(String url) {
         if (!"fbad".equals(Uri.parse(url).getScheme())) {
