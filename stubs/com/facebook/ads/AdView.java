@@ -29,6 +29,12 @@ public class AdView extends FrameLayout {
         addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
+    /** Releases the banner: its placeholder goes and it counts as not loaded. */
+    public void destroy() {
+        removeAllViews();
+        adLoaded = false;
+    }
+
     public boolean isAdLoaded() {
         return adLoaded;
     }

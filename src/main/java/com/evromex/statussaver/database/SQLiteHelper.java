@@ -53,7 +53,7 @@ public class SQLiteHelper {
 
     public ArrayList<DeletedStatusDetailModel> getAllDeletedStatusDetails() {
         ArrayList<DeletedStatusDetailModel> deletedStatusDetailsList = new ArrayList<>();
-        Cursor c;
+        Cursor c = null;
         try {
             // On an exception the rows read so far are returned, so the list may be partial but is
             // never null.
@@ -71,6 +71,10 @@ public class SQLiteHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return deletedStatusDetailsList;
     }
@@ -86,6 +90,9 @@ public class SQLiteHelper {
 
             if (c != null && c.getCount() > 0) {
                 exists = true;
+            }
+            if (c != null) {
+                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -146,6 +146,8 @@ public class ImagesFragment extends Fragment {
                                     getData();
                                 }
                             }).execute();
+                        } else {
+                            srlMain.setRefreshing(false);
                         }
                     }
                 }, 1000);
@@ -283,9 +285,9 @@ public class ImagesFragment extends Fragment {
                     for (int i = 0; i < selectedPositionList.size(); i++) {
                         // The try is per item, so one failed delete does not stop the rest.
                         try {
-                            if (imageList.get(selectedPositionList.get(i)).getMediaFile().exists()) {
-                                imageList.get(selectedPositionList.get(i)).getMediaFile().delete();
-                                //insert to deleted status details in DB
+                            if (imageList.get(selectedPositionList.get(i)).getMediaFile().exists()
+                                    && imageList.get(selectedPositionList.get(i)).getMediaFile().delete()) {
+                                //insert to deleted status details in DB, once the file is gone
                                 SQLiteHelper db = new SQLiteHelper(getActivity());
                                 db.open();
                                 // Only the file name is stored: everything after the last "/" of
@@ -401,6 +403,15 @@ public class ImagesFragment extends Fragment {
         // Request an ad
         adView.loadAd();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The banner of this view is released with it; onCreateView makes a new one.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
     }
 
     @Override

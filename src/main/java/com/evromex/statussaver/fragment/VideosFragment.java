@@ -275,8 +275,9 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         // not stop the rest of the batch.
                         try {
 
-                            if (videoList.get(selectedPositionList.get(i)).getMediaFile().exists()) {
-                                videoList.get(selectedPositionList.get(i)).getMediaFile().delete();
+                            // A name is recorded only when its file was really deleted.
+                            if (videoList.get(selectedPositionList.get(i)).getMediaFile().exists()
+                                    && videoList.get(selectedPositionList.get(i)).getMediaFile().delete()) {
                                 SQLiteHelper sqLiteHelper = new SQLiteHelper(getActivity());
                                 sqLiteHelper.open();
                                 // Stores only the file name, the part after the last '/'. For
@@ -398,6 +399,15 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     @Override
+    public void onDestroyView() {
+        // The banner of this view is released with it; onCreateView makes a new one.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the preview reports RESULT_OK. A back press or cancel leaves the grid
@@ -431,7 +441,7 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
     public void onRefresh() {
         Handler handler = new Handler();
         // Waits 1000 ms before copying, then stops the refresh spinner and reloads when the copy
-        // finishes.
+        // finishes. Without storage permission it only stops the spinner.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -446,6 +456,8 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             getData();
                         }
                     }).execute();
+                } else {
+                    srlMain.setRefreshing(false);
                 }
 
             }

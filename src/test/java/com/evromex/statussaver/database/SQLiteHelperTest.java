@@ -9,6 +9,7 @@ import com.evromex.statussaver.model.DeletedStatusDetailModel;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class SQLiteHelperTest extends AppTest {
     @Test
     public void insertedNamesAreFoundAndListed() {
         db.open();
+        ShadowCloseGuard.reset();
         long before = System.currentTimeMillis();
         assertTrue(db.insertDeletedStatusDetail("it's.jpg"));
         assertTrue(db.deletedStatusDetailsExists("it's.jpg"));
@@ -37,6 +39,8 @@ public class SQLiteHelperTest extends AppTest {
         assertEquals("it's.jpg", all.get(0).getFileName());
         long timestamp = all.get(0).getTimestamp();
         assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis());
+        // The queries leave no cursor open.
+        assertEquals(0, ShadowCloseGuard.getErrors().size());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.evromex.statussaver.fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,13 +83,23 @@ public class VideosFragmentTest extends AppTest {
         show(launchMain());
         assertEquals(View.VISIBLE, videos.getView().findViewById(R.id.llNoMedia).getVisibility());
         file(statuses(), "a.mp4", 1_000_000);
+        SwipeRefreshLayout swipe = videos.getView().findViewById(R.id.srlMain);
 
+        swipe.setRefreshing(true);
         videos.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idle();
 
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, videos.getView().findViewById(R.id.llNoMedia).getVisibility());
+        assertFalse(swipe.isRefreshing());
+
+        // Without storage permission the spinner stops as well.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        swipe.setRefreshing(true);
+        videos.onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
