@@ -88,19 +88,19 @@ public class AdminFragment extends Fragment {
     }
 
     private void init() {
-        rvAppList = (RecyclerView) view.findViewById(R.id.rvAppList);
+        rvAppList = view.findViewById(R.id.rvAppList);
         rvAppList.setLayoutManager(new LinearLayoutManager(getActivity()));
         adminAppList = new ArrayList<>();
         adminAppAdapter = new AdminAppAdapter(getActivity(), adminAppList);
         rvAppList.setAdapter(adminAppAdapter);
 
-        txtNote = (TextView) view.findViewById(R.id.txtNote);
+        txtNote = view.findViewById(R.id.txtNote);
         // admin_note is read as HTML markup.
         txtNote.setText(Html.fromHtml(getString(R.string.admin_note)));
 
-        llAppTutorial = (LinearLayout) view.findViewById(R.id.llAppTutorial);
+        llAppTutorial = view.findViewById(R.id.llAppTutorial);
 
-        rvOptions = (RecyclerView) view.findViewById(R.id.rvOptions);
+        rvOptions = view.findViewById(R.id.rvOptions);
         rvOptions.setLayoutManager(new LinearLayoutManager(getActivity()));
         optionsList = new ArrayList<>();
         adminOptionsAdapter = new AdminOptionsAdapter(getActivity(), optionsList);

@@ -396,7 +396,7 @@ public class ImagesFragment extends Fragment {
     private void initAd() {
         adView = new AdView(getActivity(), getString(R.string.banner_ad_id), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         // Add the ad view to the banner container
 
         adContainer.addView(adView);

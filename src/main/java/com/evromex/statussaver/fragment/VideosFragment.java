@@ -108,21 +108,21 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
     }
 
     private void init() {
-        srlMain = (SwipeRefreshLayout) view.findViewById(R.id.srlMain);
+        srlMain = view.findViewById(R.id.srlMain);
         srlMain.setEnabled(true);
 
-        llNoMedia = (LinearLayout) view.findViewById(R.id.llNoMedia);
+        llNoMedia = view.findViewById(R.id.llNoMedia);
         llNoMedia.setVisibility(View.GONE);
 
-        llInfo = (LinearLayout) view.findViewById(R.id.llInfo);
-        imgDelete = (ImageView) llInfo.findViewById(R.id.imgDelete);
-        imgCancel = (ImageView) llInfo.findViewById(R.id.imgCancel);
+        llInfo = view.findViewById(R.id.llInfo);
+        imgDelete = llInfo.findViewById(R.id.imgDelete);
+        imgCancel = llInfo.findViewById(R.id.imgCancel);
         llInfo.setVisibility(View.GONE);
 
-        imgRefresh = (ImageView) view.findViewById(R.id.imgRefresh);
+        imgRefresh = view.findViewById(R.id.imgRefresh);
         imgRefresh.setVisibility(View.VISIBLE);
 
-        rvVideos = (RecyclerView) view.findViewById(R.id.rvVideos);
+        rvVideos = view.findViewById(R.id.rvVideos);
         // Three-column grid that keeps up to 20 off-screen item views cached.
         rvVideos.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         rvVideos.setHasFixedSize(true);
@@ -255,8 +255,8 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // Both clear the selection and reload.
         dialogBuilder.setCancelable(false);
 
-        Button btnDelete = (Button) dialogView.findViewById(R.id.btnDelete);
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btnCancel);
+        Button btnDelete = dialogView.findViewById(R.id.btnDelete);
+        Button btnCancel = dialogView.findViewById(R.id.btnCancel);
 
         btnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -392,7 +392,7 @@ public class VideosFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void initAd() {
         adView = new AdView(getActivity(), getString(R.string.banner_ad_id), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         adView.loadAd();
