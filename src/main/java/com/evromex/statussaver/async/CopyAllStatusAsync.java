@@ -53,11 +53,9 @@ public class CopyAllStatusAsync extends AsyncTask<Void, Void, ArrayList<File>> {
             File rootFile = new File(Environment.getExternalStorageDirectory(),
                     "/WhatsApp/Media/.Statuses");
             if (rootFile.exists() && rootFile.isDirectory()) {
-                File dumpDirectoryPath = new File(Environment.getExternalStorageDirectory(),
-                        "/WhatsApp/Media/.Statuses");
                 // listFiles gives null when the folder cannot be read, so the loop below is
                 // guarded for both null and empty.
-                File dumpFiles[] = dumpDirectoryPath.listFiles();
+                File dumpFiles[] = rootFile.listFiles();
 
                 SQLiteHelper sqLiteHelper = new SQLiteHelper(context);
                 sqLiteHelper.open();

@@ -36,12 +36,12 @@ public class SQLiteHelper {
     //  insert deleted status into deletedStatusDetail table
     public boolean insertDeletedStatusDetail(String fileName) {
         try {
-            ContentValues dashboardData = new ContentValues();
-            dashboardData.put("fileName", fileName);
-            dashboardData.put("timestamp", System.currentTimeMillis());
+            ContentValues deletedStatusData = new ContentValues();
+            deletedStatusData.put("fileName", fileName);
+            deletedStatusData.put("timestamp", System.currentTimeMillis());
             // insert returns -1 on failure, so only a positive row id counts as success.
             long insertID = database.insert("deletedStatusDetail",
-                    null, dashboardData);
+                    null, deletedStatusData);
             if (insertID > 0) {
                 return true;
             }
